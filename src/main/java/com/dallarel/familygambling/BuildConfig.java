@@ -1,0 +1,13 @@
+package com.dallarel.familygambling;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+
+  public static final String APPLICATION_ID = "com.dallarel.familygambling";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 5;
+
+  public static final String VERSION_NAME = "1.5";
+}
