@@ -107,7 +107,7 @@ public class Start {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
-    static int keyCode(String name) {
+    private static int keyCode(String name) {
         try {
             return KeyEvent.class.getField("KEYCODE_" + name).getInt(null);
         } catch (ReflectiveOperationException e) {
@@ -116,7 +116,7 @@ public class Start {
     }
 
     /** Glide decodes on its own threads and posts to the main looper. */
-    static void waitForAnimation(ImageView view) throws InterruptedException {
+    private static void waitForAnimation(ImageView view) throws InterruptedException {
         for (int i = 0; i < 500 && view.getTag() instanceof Request && !((Request) view.getTag()).isComplete(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -124,7 +124,7 @@ public class Start {
     }
 
     /** The GIF that the view shows and its loop count, such as yesornogif x50. */
-    static String animation(ImageView view) throws ReflectiveOperationException {
+    private static String animation(ImageView view) throws ReflectiveOperationException {
         if (!(view.getTag() instanceof GenericRequest) || !(view.getDrawable() instanceof GifDrawable)) return "-";
         Field model = GenericRequest.class.getDeclaredField("model");
         Field loops = GifDrawable.class.getDeclaredField("maxLoopCount");
