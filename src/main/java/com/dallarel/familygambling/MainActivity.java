@@ -30,10 +30,10 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * These fields are static so the touch listener and other methods share them. Each onCreate
-     * overwrites them.
+     * overwrites them. The sound pool and the views belong to each activity, so none outlives it.
      */
     static Context mcontext;
-    static SoundPool pool;
+    SoundPool pool;
 
     static int randomInt;
 
@@ -46,10 +46,10 @@ public class MainActivity extends AppCompatActivity {
     static int naknakx;
     static int fallx;
 
-    static ImageView ytimageview;
+    ImageView ytimageview;
 
-    static ImageButton showbutton;
-    static ImageButton throwbutton;
+    ImageButton showbutton;
+    ImageButton throwbutton;
 
     BannerAdView kakaoAdview;
 
@@ -172,8 +172,8 @@ public class MainActivity extends AppCompatActivity {
                 return true;
 
         }
-        // Every other key is also reported as handled, so the system gets none of them.
-        return true;
+        // Every other key goes on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -211,6 +211,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pool.release();
         if (kakaoAdview == null) return;
         kakaoAdview.destroy();
     }

@@ -42,9 +42,9 @@ public class MainActivityTest {
 
     @Test
     public void openingShowsViewsBrownBarKeepsScreenOnAndLoadsBanner() {
-        assertSame(activity.findViewById(R.id.showbutton), MainActivity.showbutton);
-        assertSame(activity.findViewById(R.id.throwbutton), MainActivity.throwbutton);
-        assertSame(activity.findViewById(R.id.ytimageview), MainActivity.ytimageview);
+        assertSame(activity.findViewById(R.id.showbutton), activity.showbutton);
+        assertSame(activity.findViewById(R.id.throwbutton), activity.throwbutton);
+        assertSame(activity.findViewById(R.id.ytimageview), activity.ytimageview);
         assertTrue(activity.findViewById(R.id.kakaobanneradview) instanceof BannerAdView);
         assertEquals(activity.getColor(R.color.brown), activity.getWindow().getStatusBarColor());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -53,7 +53,7 @@ public class MainActivityTest {
 
     @Test
     public void holdingShowsHoldTextAndLoopingPreview() throws Exception {
-        Start.touch(MainActivity.throwbutton, ACTION_DOWN);
+        Start.touch(activity.throwbutton, ACTION_DOWN);
         assertTrue(Start.see(activity).startsWith("result=defaulttext1 animation=yesornogif x50 sounds=- "));
     }
 
@@ -65,9 +65,9 @@ public class MainActivityTest {
                 {"naktext", "nakgif", "naknak"}};
         Set<String> seen = new HashSet<>();
         for (int i = 0; i < 200; i++) {
-            Start.touch(MainActivity.throwbutton, ACTION_DOWN);
-            shadowOf(MainActivity.pool).clearPlayed();
-            Start.touch(MainActivity.throwbutton, ACTION_UP);
+            Start.touch(activity.throwbutton, ACTION_DOWN);
+            shadowOf(activity.pool).clearPlayed();
+            Start.touch(activity.throwbutton, ACTION_UP);
             String[] line = Start.see(activity).split(" ");
             String[] result = Arrays.stream(results).filter(r -> line[0].equals("result=" + r[0])).findFirst().get();
             assertEquals("animation=" + result[1], line[1]);
@@ -79,7 +79,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void volumeKeysChangeMusicVolumeAndOtherKeysAreSwallowed() {
+    public void volumeKeysChangeMusicVolumeAndOtherKeysPassOn() {
         AudioManager audio = activity.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
@@ -87,7 +87,7 @@ public class MainActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 

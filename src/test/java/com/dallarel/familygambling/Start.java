@@ -56,9 +56,9 @@ public class Start {
         do {
             String[] words = line.trim().split("\\s+");
             if (words[0].equals("hold")) {
-                touch(MainActivity.throwbutton, MotionEvent.ACTION_DOWN);
+                touch(activity.throwbutton, MotionEvent.ACTION_DOWN);
             } else if (words[0].equals("release")) {
-                touch(MainActivity.throwbutton, MotionEvent.ACTION_UP);
+                touch(activity.throwbutton, MotionEvent.ACTION_UP);
             } else if (words[0].equals("key") && words.length == 2 && keyCode(words[1]) >= 0) {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode(words[1])));
             } else if (words[0].equals("back")) {
@@ -82,20 +82,20 @@ public class Start {
 
     /** What a user sees and hears now, and the sounds started since the last call. */
     static String see(MainActivity activity) throws Exception {
-        waitForAnimation(MainActivity.ytimageview);
+        waitForAnimation(activity.ytimageview);
         StringBuilder sounds = new StringBuilder();
         for (Field raw : R.raw.class.getFields()) {
-            if (shadowOf(MainActivity.pool).wasResourcePlayed(raw.getInt(null))) {
+            if (shadowOf(activity.pool).wasResourcePlayed(raw.getInt(null))) {
                 sounds.append(sounds.length() == 0 ? "" : ",").append(raw.getName());
             }
         }
-        shadowOf(MainActivity.pool).clearPlayed();
+        shadowOf(activity.pool).clearPlayed();
         String toast = ShadowToast.shownToastCount() > toasts ? ShadowToast.getTextOfLatestToast() : "-";
         toasts = ShadowToast.shownToastCount();
-        int resultId = MainActivity.showbutton.getDrawable() == null ? 0
-                : shadowOf(MainActivity.showbutton.getDrawable()).getCreatedFromResId();
+        int resultId = activity.showbutton.getDrawable() == null ? 0
+                : shadowOf(activity.showbutton.getDrawable()).getCreatedFromResId();
         return "result=" + (resultId == 0 ? "-" : activity.getResources().getResourceEntryName(resultId))
-                + " animation=" + animation(MainActivity.ytimageview)
+                + " animation=" + animation(activity.ytimageview)
                 + " sounds=" + (sounds.length() == 0 ? "-" : sounds)
                 + " toast=" + toast
                 + " volume=" + activity.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC)
