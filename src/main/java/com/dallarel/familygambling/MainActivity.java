@@ -58,10 +58,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        showbutton = (ImageButton)findViewById(R.id.showbutton);
-        throwbutton = (ImageButton)findViewById(R.id.throwbutton);
+        showbutton = findViewById(R.id.showbutton);
+        throwbutton = findViewById(R.id.throwbutton);
 
-        ytimageview = (ImageView)findViewById(R.id.ytimageview);
+        ytimageview = findViewById(R.id.ytimageview);
 
         // Up to 8 sounds can play at the same time on the music stream. The volume keys in
         // onKeyDown adjust that same stream.
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
     private void kakaoad(){ // 광고 함수
 
         kakaoAdview = new BannerAdView(this);
-        kakaoAdview = (BannerAdView) findViewById(R.id.kakaobanneradview);
+        kakaoAdview = findViewById(R.id.kakaobanneradview);
         // The ad slot stays on this placeholder client ID until a real ID is set here.
         kakaoAdview.setClientId("YOUR_ADFIT_CLIENT_ID"); //광고 단위 ID
 
