@@ -22,8 +22,6 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.kakao.adfit.ads.AdListener;
 import com.kakao.adfit.ads.ba.BannerAdView;
 
-import java.util.Random;
-
 public class MainActivity extends AppCompatActivity {
 
     private BackPressCloseHandler backPressCloseHandler;
@@ -87,9 +85,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Random random = new Random();
-                int action = event.getAction();
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         Log.i(" throwbutton ", " ACTION_DOWN ");
                         showbutton.setImageResource(R.drawable.defaulttext1); // 꾹 누르면 별거없다 텍스트
